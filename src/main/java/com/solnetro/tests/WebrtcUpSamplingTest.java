@@ -27,7 +27,7 @@ public class WebrtcUpSamplingTest {
 
     /**
      * Copies the asset only when no file of that name exists, so an earlier copy is reused; the
-     * path is returned even if copying failed.
+     * path is returned even if copying failed, and a failed copy is deleted.
      */
     private String copyFile(Context context, String fileName) {
         File outFile = new File(context.getFilesDir(), fileName); // target file in app's files directory
@@ -41,6 +41,7 @@ public class WebrtcUpSamplingTest {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                outFile.delete();
             }
         }
         return outFile.getAbsolutePath();
@@ -67,7 +68,7 @@ public class WebrtcUpSamplingTest {
         try {
             micFis = new FileInputStream(micFile);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // Timestamped name so each run writes a new file.
@@ -77,7 +78,7 @@ public class WebrtcUpSamplingTest {
         try {
             fileOutputStream = new FileOutputStream(savedFile);
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         byte[] byteBuffer = new byte[duration_in_short * 2];
         short[] shortBuffer = new short[duration_in_short];
@@ -109,13 +110,20 @@ public class WebrtcUpSamplingTest {
 
             try {
                 fileOutputStream.write(outputByteBuffer, 0, byteCount);
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                throw new RuntimeException(e);
             }
             System.out.println("Value of i is: " + i);
         }
         // destroy is called only after the last frame, so the native instance stays alive for
         // every processStream call.
         System.out.println("Value of destroy is: " +webrtcUpSampling.destroy());
+        try {
+            micFis.close();
+            fileOutputStream.close();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         t2 = System.currentTimeMillis();
         System.out.println("time taken : " + (t2 - t1) + " ms");
     }

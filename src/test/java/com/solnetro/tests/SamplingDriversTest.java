@@ -1,6 +1,8 @@
 package com.solnetro.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 
@@ -40,9 +42,10 @@ public class SamplingDriversTest {
     }
 
     @Test
-    public void missingAssetLeavesAnEmptyOutput() throws IOException {
-        new WebrtcDownSamplingTest(context, "missing.raw").applyWebrtcDownSampling();
-        readOutput(0);
+    public void missingAssetFailsAndKeepsNoCopy() {
+        assertThrows(RuntimeException.class, () -> new WebrtcDownSamplingTest(context, "missing.raw").applyWebrtcDownSampling());
+        assertFalse(new File(context.getFilesDir(), "missing.raw").exists());
+        assertEquals(0, context.getExternalFilesDir(null).listFiles().length);
     }
 
     private void writeInput(String name, short[] samples) throws IOException {
