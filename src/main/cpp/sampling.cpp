@@ -29,7 +29,7 @@ Sampling* find(SamplingClass kind, int classID) {
 
 jint create(SamplingClass kind, jint classID, jint initialSampleRate, jint targetSampleRate, jint channel) {
     Sampling* sampling = new Sampling();
-    // Reset reports rates or channels it refuses; the three-int constructor would hide that.
+    // Reset reports rates or channels it refuses.
     if (sampling->resampler.Reset(initialSampleRate, targetSampleRate, channel) != 0) {
         delete sampling;
         return -1;

@@ -10,12 +10,10 @@ namespace webrtc {
 class Resampler {
 public:
     Resampler();
-    Resampler(int inFreq, int outFreq, int numChannels);
     ~Resampler();
 
-    // Each returns 0, or -1 for rates, channels or lengths it refuses.
+    // Both return 0, or -1 for rates, channels or lengths it refuses.
     int Reset(int inFreq, int outFreq, int numChannels);
-    int ResetIfNeeded(int inFreq, int outFreq, int numChannels);
     int Push(const int16_t* samplesIn, size_t lengthIn, int16_t* samplesOut, size_t maxLen, size_t& outLen);
 
 private:
