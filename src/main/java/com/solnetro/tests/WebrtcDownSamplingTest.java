@@ -52,9 +52,8 @@ public class WebrtcDownSamplingTest {
         // 48000 * 80 * 1 / 1000 = 3840 samples per frame, or 7680 bytes; a ratio of 6 gives 640
         // output samples.
         int duration_in_short = initial_sample_rate * milliSeconds * channels / 1000;
-        String audioFilePath = inputFileName;
 
-        String audioPath = copyFile(context, audioFilePath);
+        String audioPath = copyFile(context, inputFileName);
 
         System.out.println("Audio path is: " + audioPath);
 
@@ -82,8 +81,7 @@ public class WebrtcDownSamplingTest {
         }
         byte[] byteBuffer = new byte[duration_in_short * 2];
         short[] shortBuffer = new short[duration_in_short];
-        short[] output = new short[duration_in_short / downSampling_ratio];
-        byte[] outputByteBuffer = new byte[output.length * 2];
+        byte[] outputByteBuffer = new byte[duration_in_short / downSampling_ratio * 2];
         int read = 0, shortCount, byteCount;
         int byteBufferLength = duration_in_short * 2;
         long t1, t2;

@@ -52,9 +52,8 @@ public class WebrtcUpSamplingTest {
         // 8000 * 80 * 1 / 1000 = 640 samples per frame, or 1280 bytes; a ratio of 6 gives 3840
         // output samples, or 7680 bytes.
         int duration_in_short = initial_sample_rate * milliSeconds * channels / 1000;
-        String audioFilePath = inputFileName;
 
-        String audioPath = copyFile(context, audioFilePath);
+        String audioPath = copyFile(context, inputFileName);
 
         System.out.println("Audio path is: " + audioPath);
 

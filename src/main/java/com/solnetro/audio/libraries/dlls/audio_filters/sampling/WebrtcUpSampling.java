@@ -34,9 +34,7 @@ public class WebrtcUpSampling {
 	 */
 	private static synchronized int getNewID()
 	{
-		int result = ID;
-		ID += 1;
-		return result;
+		return ID++;
 	}
 	
 }
