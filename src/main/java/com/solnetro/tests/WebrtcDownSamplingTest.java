@@ -62,10 +62,10 @@ public class WebrtcDownSamplingTest {
         System.out.println("Initial sample rate is " +webrtcDownSampling.getWebrtcDownSamplingInitialSampleRate());
         System.out.println("Target sample rate is " +webrtcDownSampling.getWebrtcDownSamplingTargetSampleRate());
 
-        File micFile = new File(audioPath);
-        FileInputStream micFis = null;
+        File inputFile = new File(audioPath);
+        FileInputStream inputFis = null;
         try {
-            micFis = new FileInputStream(micFile);
+            inputFis = new FileInputStream(inputFile);
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -89,7 +89,7 @@ public class WebrtcDownSamplingTest {
         System.out.println("entering loop : " + t1);
         for (int i = 1; ; i++) {
             try {
-                read = micFis.read(byteBuffer, 0, byteBufferLength);
+                read = inputFis.read(byteBuffer, 0, byteBufferLength);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -116,7 +116,7 @@ public class WebrtcDownSamplingTest {
         }
         System.out.println("Value of destroy is: " +webrtcDownSampling.destroy());
         try {
-            micFis.close();
+            inputFis.close();
             fileOutputStream.close();
         } catch (IOException e) {
             throw new RuntimeException(e);

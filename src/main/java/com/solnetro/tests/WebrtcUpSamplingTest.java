@@ -62,10 +62,10 @@ public class WebrtcUpSamplingTest {
         System.out.println("Initial sample rate is " +webrtcUpSampling.getWebrtcUpSamplingInitialSampleRate());
         System.out.println("Target sample rate is " +webrtcUpSampling.getWebrtcUpSamplingTargetSampleRate());
 
-        File micFile = new File(audioPath);
-        FileInputStream micFis = null;
+        File inputFile = new File(audioPath);
+        FileInputStream inputFis = null;
         try {
-            micFis = new FileInputStream(micFile);
+            inputFis = new FileInputStream(inputFile);
         } catch (FileNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -90,7 +90,7 @@ public class WebrtcUpSamplingTest {
         System.out.println("entering loop : " + t1);
         for (int i = 1; ; i++) {
             try {
-                read = micFis.read(byteBuffer, 0, byteBufferLength);
+                read = inputFis.read(byteBuffer, 0, byteBufferLength);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -118,7 +118,7 @@ public class WebrtcUpSamplingTest {
         // every processStream call.
         System.out.println("Value of destroy is: " +webrtcUpSampling.destroy());
         try {
-            micFis.close();
+            inputFis.close();
             fileOutputStream.close();
         } catch (IOException e) {
             throw new RuntimeException(e);
